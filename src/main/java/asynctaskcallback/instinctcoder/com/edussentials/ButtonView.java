@@ -247,7 +247,7 @@ public class ButtonView extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Bundle MyBundle = new Bundle();
-                            MyBundle.putString("BaseFolder", MyFolder + "/BUT_" + MyButons_Name[v.getId()]);
+                            MyBundle.putString("BaseFolder", MyFolder + "/IBT_" + MyButons_Name[v.getId()]);
                             Intent MyIntentSV = new Intent(getApplicationContext(), ScrollImage.class);
                             MyIntentSV.putExtras(MyBundle);
                             Intent MyIntentST2 = new Intent(getApplicationContext(), MySetting2.class);

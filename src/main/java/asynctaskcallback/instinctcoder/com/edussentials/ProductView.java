@@ -51,7 +51,7 @@ public class ProductView extends AppCompatActivity {
             MyFolder = MyBundle.getString("BaseFolder");
             MyProdFile = MyBundle.getString("ReadFromFile");
             Crumbs = MyBundle.getString("Crumbs");
-            BannerColor = MyBundle.getString("BannerColor");
+            BannerColor = MyBundle.getString("BannerColor", BannerColor);
 
 
             System.out.println(MyFolder);
@@ -309,7 +309,7 @@ public class ProductView extends AppCompatActivity {
                         public void onClick(View v) {
 
                             Bundle MyBundle = new Bundle();
-                            MyBundle.putString("BaseFolder", MyFolder + "/BUT_" + MyButons_Name[v.getId()]);
+                            MyBundle.putString("BaseFolder", MyFolder + "/IBT_" + MyButons_Name[v.getId()]);
                             Intent MyIntentSV = new Intent(getApplicationContext(), ScrollImage.class);
                             MyIntentSV.putExtras(MyBundle);
                             Intent MyIntentWV = new Intent(getApplicationContext(), MyWebView.class);
@@ -391,7 +391,7 @@ public class ProductView extends AppCompatActivity {
 
             ArrayList MyPRDFiles = new ArrayList();
 
-            if (MyProdFile == null) {
+            if (MyProdFile == null || MyProdFile.isEmpty()) {
                 FindProducts(MyPRDFiles, MyFolder);
             } else {
                 //Load product list file
