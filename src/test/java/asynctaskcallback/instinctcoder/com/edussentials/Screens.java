@@ -57,12 +57,27 @@ class Screens {
         }
     }
 
-    /** A first start of the app: the bundled content installed; gives the app's Edussentials folder. */
-    static File install() throws InterruptedException {
-        MyFunctions.MySetLang = "AEN";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        nextStarted(main);
-        return new File(main.getFilesDir(), "Edussentials");
+    /** A first start of the app in this language: the bundled content installed; gives the Home screen's intent. */
+    static Intent install(String language) throws InterruptedException {
+        MyFunctions.MySetLang = language;
+        MyFunctions.AdminMode = false;
+        return nextStarted(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The app's Edussentials folder. */
+    static File data() {
+        return new File(MyFunctions.MyDataPath, "Edussentials");
+    }
+
+    /** The Home screen after a first start in this language. */
+    static HomeScreen home(String language) throws Exception {
+        return (HomeScreen) start(install(language));
+    }
+
+    /** Taps the view showing this text and starts the activity it asks for. */
+    static Activity tap(Activity activity, String text) throws Exception {
+        withText(activity, text).performClick();
+        return start(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Starts the activity an intent asks for, as Android would. */

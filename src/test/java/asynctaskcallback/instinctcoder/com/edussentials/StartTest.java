@@ -36,7 +36,8 @@ public class StartTest {
 
     @Test
     public void laterStartReadsTheSavedLanguageAndOpensHomeAtOnce() throws Exception {
-        File data = Screens.install();
+        Screens.install("AEN");
+        File data = Screens.data();
         Files.writeString(new File(data, "MySettings.txt").toPath(), "FRA");
         MyFunctions.MySetLang = "AEN";
 

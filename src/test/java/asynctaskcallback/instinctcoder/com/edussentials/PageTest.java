@@ -1,0 +1,78 @@
+package asynctaskcallback.instinctcoder.com.edussentials;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 12 to 15: web links, picture pages, a single picture and e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class PageTest {
+
+    @Test
+    public void webLinkLoadsInternalLinksInTheWebViewAndOpensExternalOnesInTheBrowser() throws Exception {
+        Activity web = Screens.tap(Screens.home("AEN"), "Website");
+        assertEquals("https://example.org/", shadowOf((WebView) web.findViewById(R.id.MyWV)).getLastLoadedUrl());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        Intent external = new Intent(web.getIntent()).putExtra("Link", "EXT_https://example.org/");
+        Intent started = shadowOf(Screens.start(external)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://example.org/", started.getDataString());
+    }
+
+    @Test
+    public void picturePagesShowTheLanguagesImagesInOrderElseEnglishWithANotice() throws Exception {
+        Activity pictures = Screens.tap(Screens.home("FRA"), "Images");
+
+        ViewGroup pages = pictures.findViewById(R.id.imageGallery);
+        assertEquals(2, pages.getChildCount());
+        assertTrue(pages.getChildAt(0).getLayoutParams().height < pages.getChildAt(1).getLayoutParams().height);
+        assertEquals("Pas disponible dans votre langue : affiché en anglais", ProductTest.message());
+
+        File empty = new File(Screens.data(), "Home/BUT_Pictures/BUT_Nothing");
+        empty.mkdirs();
+        Screens.start(new Intent(pictures.getIntent()).putExtra("BaseFolder", empty.toString()));
+        assertEquals("Rien à afficher ici", ProductTest.message());
+    }
+
+    @Test
+    public void singlePictureShowsTheLanguagesImageElseTheEnglishOne() throws Exception {
+        Activity picture = Screens.tap(Screens.home("FRA"), "Une image");
+
+        assertNotNull(((ImageView) picture.findViewById(R.id.MyImageView)).getDrawable());
+    }
+
+    @Test
+    public void emailSendsToTheLinkAddressThroughAChooser() throws Exception {
+        HomeScreen home = Screens.home("AEN");
+        Screens.withText(home, "Contact us").performClick();
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertArrayEquals(new String[] {"info@example.org"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+}
