@@ -115,6 +115,8 @@ public class FtpTest {
         zip(updates.resolve("ENG_002_Geography.zip"), new File(data, "Home"), "Home/BUT_Geography/Button_Attributes.txt",
                 "XPOS=10\nYPOS=80\nWIDTH=35\nHEIGHT=10\nCOLOR=#0B3861\nACTION=ButtonView\n");
         zip(updates.resolve("FRA_001_Pages.zip"), null, "Home/BUT_Pictures/FRA_1_Page.txt", "page");
+        File stray = new File(data, "Home/BUT_Pictures/ENG_9_Removed.png");
+        Files.writeString(stray.toPath(), "not in the update");
         MyFunctions.ComeBackFirstTime = false;
 
         HomeScreen home = (HomeScreen) Screens.start(laterStart());
@@ -122,6 +124,7 @@ public class FtpTest {
         until(() -> ProductTest.message().equals("Les mises à jour sont installées"));
         assertTrue(new File(data, "Home/BUT_Pictures/FRA_1_Page.txt").exists());
         assertTrue(new File(data, "Home/BUT_Products/BUT_Science/PRD_SCIEN_101_Plants.png").exists());
+        assertFalse(stray.exists());
         assertEquals(List.of("RETR /Edussentials/Updates/ENG_002_Geography.zip", "RETR /Edussentials/Updates/FRA_001_Pages.zip"), retrieved());
 
         int quits = count("QUIT");
