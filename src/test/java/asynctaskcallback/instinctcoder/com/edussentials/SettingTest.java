@@ -116,7 +116,7 @@ public class SettingTest {
         assertFalse(Screens.texts(Screens.home("AEN")).contains("Admin"));
     }
 
-    private static org.robolectric.shadows.ShadowVideoView video(Activity player) {
+    private static ShadowVideoView video(Activity player) {
         return shadowOf((VideoView) player.findViewById(R.id.MyvideoView));
     }
 }
