@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -105,7 +103,7 @@ public class FtpTest {
     @Test
     public void laterStartInstallsTheUpdatesOfTheLanguageAndEnglishOnce() throws Exception {
         Screens.install("FRA");
-        until(() -> count("QUIT") == 1);
+        Screens.until(() -> count("QUIT") == 1);
         File data = Screens.data();
         Files.writeString(new File(data, "MySettings.txt").toPath(), "FRA");
         Files.writeString(new File(data, "MyUpdates.txt").toPath(), data + "/Updates/ENG_001_Old.zip\n");
@@ -119,8 +117,8 @@ public class FtpTest {
         MyFunctions.ComeBackFirstTime = false;
 
         HomeScreen home = (HomeScreen) Screens.start(laterStart());
-        until(() -> Screens.texts(home).contains("Geography"));
-        until(() -> ProductTest.message().equals("Les mises à jour sont installées"));
+        Screens.until(() -> Screens.texts(home).contains("Geography"));
+        Screens.until(() -> ProductTest.message().equals("Les mises à jour sont installées"));
         assertTrue(new File(data, "Home/BUT_Pictures/FRA_1_Page.txt").exists());
         assertTrue(new File(data, "Home/BUT_Products/BUT_Science/PRD_SCIEN_101_Plants.png").exists());
         assertFalse(stray.exists());
@@ -128,14 +126,14 @@ public class FtpTest {
 
         int quits = count("QUIT");
         Screens.start(laterStart());
-        until(() -> count("QUIT") == quits + 2);
+        Screens.until(() -> count("QUIT") == quits + 2);
         assertEquals(2, retrieved().size());
     }
 
     @Test
     public void downloadButtonFetchesTheQueuedMovieAndMissingMoviesLeaveTheQueue() throws Exception {
         Screens.install("AEN");
-        until(() -> count("QUIT") == 1);
+        Screens.until(() -> count("QUIT") == 1);
         byte[] movie = new byte[30000];
         movie[29999] = 7;
         Files.write(root.resolve("Edussentials/Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4"), movie);
@@ -144,7 +142,7 @@ public class FtpTest {
 
         Screens.withText(page, "Download movie").performClick();
         Set<String> shown = new HashSet<>();
-        until(() -> {
+        Screens.until(() -> {
             shown.add(button.getText().toString());
             return button.getText().toString().equals("Play movie");
         });
@@ -156,14 +154,14 @@ public class FtpTest {
 
         Files.writeString(queue.toPath(), local.getParent() + "/ENG_SMM_102_Animals.mp4\n");
         laterStart();
-        until(() -> !MyFunctions.CheckSMMSFDe(Screens.data().toString(), "_102_"));
+        Screens.until(() -> !MyFunctions.CheckSMMSFDe(Screens.data().toString(), "_102_"));
         assertFalse(new File(local.getParent(), "ENG_SMM_102_Animals.mp4").exists());
     }
 
     @Test
     public void usageReportsUploadTheIdFileOnceAndTheLogsThenDeleteThem() throws Exception {
         Screens.install("AEN");
-        until(() -> count("QUIT") == 1);
+        Screens.until(() -> count("QUIT") == 1);
         Path idFile = root.resolve("Edussentials/IDFiles/" + MyFunctions.MyID + ".txt");
         assertTrue(Files.exists(idFile));
         ProductTest.productPage("AEN", 1);
@@ -172,7 +170,7 @@ public class FtpTest {
 
         int quits = count("QUIT");
         laterStart();
-        until(() -> count("QUIT") == quits + 2);
+        Screens.until(() -> count("QUIT") == quits + 2);
         assertTrue(Files.readString(root.resolve("Edussentials/LogFiles/" + log.getName())).endsWith(";102\n"));
         assertEquals(0, new File(Screens.data(), "Log").list().length);
         assertEquals(1, commands.stream().filter(command -> command.equals("STOR " + idFile.getFileName())).count());
@@ -192,18 +190,6 @@ public class FtpTest {
         synchronized (commands) {
             return commands.stream().filter(line -> line.startsWith("RETR")).collect(java.util.stream.Collectors.toList());
         }
-    }
-
-    /** Idles the main looper until the condition holds; 60 s at most. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** An update zip as content-format.md asks: directory entries, STORED entries with size and CRC. */

@@ -23,9 +23,7 @@ public class LocationTest {
         HttpServer geoIp = GeoIpServer.start(80, new File("stubs/net/freegeoip/table.txt"));
         try {
             Screens.install("AEN");
-            for (int i = 0; i < 100 && MyFunctions.MyCity.isEmpty(); i++) {
-                Thread.sleep(100);
-            }
+            Screens.until(() -> !MyFunctions.MyCity.isEmpty());
             ProductTest.productPage("AEN", 0);
         } finally {
             geoIp.stop(0);

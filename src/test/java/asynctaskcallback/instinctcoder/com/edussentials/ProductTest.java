@@ -92,9 +92,7 @@ public class ProductTest {
     @Test
     public void searchMatchesProductPathsAndTranslatedSearchWords() throws Exception {
         HomeScreen home = Screens.home("FRA");
-        for (int i = 0; i < 100 && MyFunctions.MyStructure.size() < 2; i++) {
-            Thread.sleep(50);
-        }
+        Screens.until(() -> MyFunctions.MyStructure.size() == 2);
         Activity search = Screens.tap(home, "Recherche");
 
         assertEquals(List.of("PRD_SCIEN_101_Plants.png"), search(search, "plants"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -21,40 +22,34 @@ class Screens {
     /** The texts of every TextView (buttons too) of the activity's window, in view order. */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
             }
         }
+        return texts;
     }
 
     /** The view showing this text, for a tap. */
     static View withText(Activity activity, String text) {
-        List<View> views = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), text, views);
-        if (views.isEmpty()) {
-            throw new AssertionError("no \"" + text + "\" on " + texts(activity));
+        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
         }
-        return views.get(0);
+        throw new AssertionError("no \"" + text + "\" on " + texts(activity));
     }
 
-    private static void find(View view, String text, List<View> views) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            views.add(view);
+    private static List<TextView> textViews(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, views);
+                textViews(((ViewGroup) view).getChildAt(i), found);
             }
         }
+        return found;
     }
 
     /** A first start of the app in this language: the bundled content installed; gives the Home screen's intent. */
@@ -86,16 +81,22 @@ class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Idles the main looper until the activity asks for another one to start; 30 s at most. */
+    /** Idles the main looper until the activity asks for another one to start. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Idles the main looper until the condition holds; 60 s at most. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no activity started");
+        throw new AssertionError("timed out");
     }
 }
