@@ -403,6 +403,7 @@ public class HomeScreen extends AppCompatActivity {
                                         break;
                                     case "ProductView":
                                         MyBundle.putString("ReadFromFile", "");
+                                        MyBundle.putString("Crumbs", MyFunctions.SetMyText(MyButons_Name[v.getId()]));
                                         Intent MyIntentPV = new Intent(getApplicationContext(), ProductView.class);
                                         MyIntentPV.putExtras(MyBundle);
                                         startActivity(MyIntentPV);
@@ -498,6 +499,7 @@ public class HomeScreen extends AppCompatActivity {
                                         break;
                                     case "ProductView":
                                         MyBundle.putString("ReadFromFile", "");
+                                        MyBundle.putString("Crumbs", MyFunctions.SetMyText(MyButons_Name[v.getId()]));
                                         Intent MyIntentPV = new Intent(getApplicationContext(), ProductView.class);
                                         MyIntentPV.putExtras(MyBundle);
                                         startActivity(MyIntentPV);

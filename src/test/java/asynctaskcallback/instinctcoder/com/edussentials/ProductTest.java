@@ -32,6 +32,7 @@ public class ProductTest {
         Activity grid = Screens.tap(Screens.home("AEN"), "Products");
 
         assertEquals(2, ((ViewGroup) grid.findViewById(R.id.BannerRL)).getChildCount());
+        assertTrue(Screens.texts(grid).contains("Products"));
         assertTrue(Screens.texts(grid).contains("Science"));
         ViewGroup products = grid.findViewById(R.id.imageGallery);
         assertEquals(2, products.getChildCount());
@@ -40,6 +41,7 @@ public class ProductTest {
         assertEquals(ScrollImageWB.class.getName(), page.getComponent().getClassName());
         assertEquals("101", page.getStringExtra("ProdID"));
         assertEquals(MyFunctions.MyDataPath + "/Edussentials/Home/BUT_Products/BUT_Science", page.getStringExtra("BaseFolder"));
+        assertTrue(Screens.texts(Screens.tap(grid, "Science")).contains("Products - Science"));
     }
 
     @Test
