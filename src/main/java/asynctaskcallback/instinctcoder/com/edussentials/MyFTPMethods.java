@@ -144,8 +144,8 @@ public class MyFTPMethods {
                         }
                     }
                     ftpClient.disconnect(true);
-                    MyFunctions.SMMDownloadIsRunning = false;
                 }
+                MyFunctions.SMMDownloadIsRunning = false;
             }
         }catch(Exception e){
             System.out.println(e.getMessage());
@@ -335,8 +335,10 @@ public class MyFTPMethods {
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
                         SomeThingWentWrongHere = true;
+                        MyRetry2++;
                     }
                 }
+                if (SomeThingWentWrongHere) NothingWentWrong = false;
                 MyRetry1 = 6;
 
             } catch (SocketException | FTPException | SocketTimeoutException e) {
@@ -353,6 +355,7 @@ public class MyFTPMethods {
             } catch (Exception e) {
                 System.out.println(e.getMessage());
                 NothingWentWrong = false;
+                MyRetry1++;
             }
         }
     }

@@ -580,6 +580,7 @@ public class MyFunctions extends Application {
                         }
                     } catch (Exception e) {
                         System.out.println("Unzipper " + e.getMessage());
+                        AllWentGood = false;
                     }
                 }
             }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,6 +52,7 @@ public class FtpTest {
     private FtpServer server;
     private Path root;
     private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean dropRetr;
 
     @Before
     public void startServer() throws Exception {
@@ -83,6 +86,14 @@ public class FtpTest {
         });
         factory.getFtplets().put("recorder", new DefaultFtplet() {
             @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
+                if (dropRetr && request.getCommand().equals("RETR")) {
+                    commands.add("dropped " + request.getArgument());
+                    return FtpletResult.DISCONNECT;
+                }
+                return FtpletResult.DEFAULT;
+            }
+            @Override
             public FtpletResult afterCommand(FtpSession session, FtpRequest request, FtpReply reply) {
                 commands.add(request.getCommand() + " " + request.getArgument());
                 return FtpletResult.DEFAULT;
@@ -112,6 +123,7 @@ public class FtpTest {
         zip(updates.resolve("ENG_002_Geography.zip"), new File(data, "Home"), "Home/BUT_Geography/Button_Attributes.txt",
                 "XPOS=10\nYPOS=80\nWIDTH=35\nHEIGHT=10\nCOLOR=#0B3861\nACTION=ButtonView\n");
         zip(updates.resolve("FRA_001_Pages.zip"), null, "Home/BUT_Pictures/FRA_1_Page.txt", "page");
+        zip(updates.resolve("FRA_002_Quiz.zip"), null, "Home/BUT_Quiz/FRA_1_Page.txt", "page");
         File stray = new File(data, "Home/BUT_Pictures/ENG_9_Removed.png");
         Files.writeString(stray.toPath(), "not in the update");
         MyFunctions.ComeBackFirstTime = false;
@@ -122,12 +134,37 @@ public class FtpTest {
         assertTrue(new File(data, "Home/BUT_Pictures/FRA_1_Page.txt").exists());
         assertTrue(new File(data, "Home/BUT_Products/BUT_Science/PRD_SCIEN_101_Plants.png").exists());
         assertFalse(stray.exists());
-        assertEquals(List.of("RETR /Edussentials/Updates/ENG_002_Geography.zip", "RETR /Edussentials/Updates/FRA_001_Pages.zip"), retrieved());
+        assertEquals(List.of("RETR /Edussentials/Updates/ENG_002_Geography.zip", "RETR /Edussentials/Updates/FRA_001_Pages.zip",
+                "RETR /Edussentials/Updates/FRA_002_Quiz.zip"), retrieved());
 
-        int quits = count("QUIT");
+        Screens.until(() -> count("QUIT") == 3);
         Screens.start(laterStart());
-        Screens.until(() -> count("QUIT") == quits + 2);
-        assertEquals(2, retrieved().size());
+        Screens.until(() -> count("QUIT") == 5);
+        assertEquals("an update whose folder is missing is fetched again", 4, retrieved().size());
+    }
+
+    @Test
+    public void downloadThatCannotBeDoneEndsAndSaysSo() throws Exception {
+        Screens.install("AEN");
+        Screens.until(() -> count("QUIT") == 1);
+        File local = new File(Screens.data(), "Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4");
+        String remote = "/Edussentials/Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4";
+        Files.write(root.resolve(remote.substring(1)), new byte[1000]);
+        MyFTPMethods ftp = new MyFTPMethods();
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        Thread unconnected = new Thread(() -> ftp.downloadSingleFile(remote, local.toString(), handler, true));
+        unconnected.setDaemon(true);
+        unconnected.start();
+        unconnected.join(10000);
+        assertFalse("download without a connection ended", unconnected.isAlive());
+        assertFalse(ftp.NothingWentWrong);
+
+        dropRetr = true;
+        assertTrue(ftp.FTPConnect(handler));
+        ftp.downloadSingleFile(remote, local.toString(), handler, true);
+        assertEquals(6, commands.stream().filter(command -> command.equals("dropped " + remote)).count());
+        assertFalse(ftp.NothingWentWrong);
     }
 
     @Test
