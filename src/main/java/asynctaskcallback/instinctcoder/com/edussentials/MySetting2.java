@@ -27,7 +27,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 public class MySetting2 extends AppCompatActivity {
-    public static ArrayList<String> MySMMTBD = new ArrayList<String>();
+    public ArrayList<String> MySMMTBD = new ArrayList<String>();
     String MyFolder="";
     String versionName = "";
 

@@ -71,6 +71,10 @@ public class SettingTest {
         assertFalse(new File(science, "ENG_SMM_101_Plants.mp4").exists());
         assertTrue(new File(science, "ENG_SMM_102_Animals.mp4").exists());
         assertEquals(2, movies.getChildCount());
+        Screens.withText(downloads, "102_Animals.mp4").performClick();
+        downloads = Screens.start(downloads.getIntent());
+        Screens.withText(downloads, "Delete selected files").performClick();
+        assertTrue(new File(science, "ENG_SMM_102_Animals.mp4").exists());
 
         Activity player = Screens.tap(downloads, "Play");
         assertEquals(science + "/ENG_SMM_102_Animals.mp4", video(player).getVideoURIString());
