@@ -209,7 +209,7 @@ public class ButtonView extends AppCompatActivity {
                                     startActivity(MyIntentPV);
                                     break;
                                 case "Email":
-                                    Intent mailer = new Intent(Intent.ACTION_SENDTO);
+                                    Intent mailer = new Intent(Intent.ACTION_SEND);
                                     mailer.setType("message/rfc822");
                                     mailer.putExtra(Intent.EXTRA_EMAIL,
                                             new String[]{MyButons_LINK[v.getId()]});

@@ -32,7 +32,7 @@ public class MyWebView extends AppCompatActivity {
             wv.getLayoutParams().width = MyFunctions.DisplayWidth;
             wv.getLayoutParams().height = MyFunctions.DisplayHeight;
 
-            String[] split = MyLink.split("_");
+            String[] split = MyLink.split("_", 2);
             String INTEXT = split[0];
 
             MyLink=split[1];

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ public class PageTest {
     public void webLinkLoadsInternalLinksInTheWebViewAndOpensExternalOnesInTheBrowser() throws Exception {
         Activity web = Screens.tap(Screens.home("AEN"), "Website");
         assertEquals("https://example.org/", shadowOf((WebView) web.findViewById(R.id.MyWV)).getLastLoadedUrl());
+        Activity page = Screens.start(new Intent(web.getIntent()).putExtra("Link", "INT_https://example.org/my_page.html"));
+        assertEquals("https://example.org/my_page.html", shadowOf((WebView) page.findViewById(R.id.MyWV)).getLastLoadedUrl());
 
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"));
         ResolveInfo browser = new ResolveInfo();
@@ -67,9 +70,17 @@ public class PageTest {
     @Test
     public void emailSendsToTheLinkAddressThroughAChooser() throws Exception {
         HomeScreen home = Screens.home("AEN");
-        Screens.withText(home, "Contact us").performClick();
+        assertSendsEmail(home, "Contact us");
 
-        Intent chooser = shadowOf(home).getNextStartedActivity();
+        File mail = new File(Screens.data(), "Home/BUT_Lessons/BUT_Mail");
+        mail.mkdirs();
+        Files.writeString(new File(mail, "Button_Attributes.txt").toPath(), "XPOS=10\nYPOS=80\nWIDTH=35\nHEIGHT=10\nCOLOR=#5F04B4\nACTION=Email\nLINK=info@example.org\n");
+        assertSendsEmail(Screens.tap(home, "Lessons"), "Mail");
+    }
+
+    private static void assertSendsEmail(Activity menu, String caption) {
+        Screens.withText(menu, caption).performClick();
+        Intent chooser = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
