@@ -20,8 +20,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ButtonView extends AppCompatActivity {
 
@@ -45,11 +43,8 @@ public class ButtonView extends AppCompatActivity {
 
     public void MyReadFolders(File BaseFolder) {
         try {
-            List<String> Buton_Folders = new ArrayList<>();
             //reading files
-            File MyFolderList = BaseFolder;//first folder
-
-            File[] list = MyFolderList.listFiles();
+            File[] list = BaseFolder.listFiles();
             int ButtonCount=0;
             for (File fil : list) {
                 if (fil.isDirectory()) {
@@ -157,7 +152,6 @@ public class ButtonView extends AppCompatActivity {
                     }
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((MyFunctions.DisplayHeight /32.0)));
                     btn.setTransformationMethod(null);
-                    final int myID = btn.getId();
 
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -227,9 +221,7 @@ public class ButtonView extends AppCompatActivity {
                     ImageView btn = new ImageView(this);
                     btn.setId(i);
                     btn.setX((int) ((MyFunctions.DisplayWidth / 100.0) * (MyButons_xPos[i])));
-                    int yTemp=(int) ((MyFunctions.DisplayHeight / 100.0) * (MyButons_yPos[i]));
                     btn.setY((int) ((MyFunctions.DisplayHeight /100.0)*(MyButons_yPos[i])));
-                    final int myID = btn.getId();
                     //set image
                     File MyFile = new File(BaseFolder.toString() + "/IBT_" + MyButons_Name[i] + "/" + MyFunctions.MySetLang + "_MyImage.gif");
                     if(!MyFile.exists()){

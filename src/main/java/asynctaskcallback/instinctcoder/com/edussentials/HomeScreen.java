@@ -24,8 +24,6 @@ import android.widget.RelativeLayout;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.util.ArrayList;
-import java.util.List;
 
 public class HomeScreen extends AppCompatActivity {
 
@@ -168,8 +166,7 @@ public class HomeScreen extends AppCompatActivity {
             Runnable LSrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    MyFunctions MyF = new MyFunctions();
-                    MyF.LoadStructure(MyFunctions.MyDataPath + "/Edussentials/Home");
+                    MyFunctions.LoadStructure(MyFunctions.MyDataPath + "/Edussentials/Home");
                 }
             };
 
@@ -191,8 +188,6 @@ public class HomeScreen extends AppCompatActivity {
         String ButtonName = "";
 
         try {
-
-            List<File> fileList = new ArrayList<File>();
 
             for (File file : BaseFolder.listFiles()) {
                 if (file.isDirectory()) {
@@ -232,7 +227,6 @@ public class HomeScreen extends AppCompatActivity {
                 btn.setWidth((int) (MyFunctions.DisplayWidth / 100.0 * 12.0));
                 btn.setX((int) (MyFunctions.DisplayWidth / 100.0 * 1.0));
                 btn.setY((int) (MyFunctions.DisplayHeight / 100.0 * 1.0));
-                final int id_ = btn.getId();
                 btn.setText("Admin");
                 rl.addView(btn);
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +335,6 @@ public class HomeScreen extends AppCompatActivity {
 
 
                         btn.setPadding(0, 0, 0, 0);
-                        final int id_ = btn.getId();
                         rl.addView(btn);
 
                         btn.setBackgroundResource(R.drawable.button_style);
@@ -434,7 +427,6 @@ public class HomeScreen extends AppCompatActivity {
                     if (!MyButons_Action[i].equals("NOTVISIBLE")) {
                         ImageView btn = new ImageView(this);
                         btn.setId(i);
-                        final int id_ = btn.getId();
 
                         File MyFile = new File(BaseFolder.toString() + "/IBT_" + MyButons_Name[i] + "/" + MyFunctions.MySetLang + "_MyImage.gif");
                         if (!MyFile.exists()) {

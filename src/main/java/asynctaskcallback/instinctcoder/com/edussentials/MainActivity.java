@@ -319,7 +319,6 @@ catch (Exception ex)
                  File[] files = new File(MyFunctions.MyDataPath + "/Edussentials/MyID").listFiles();
                  for (File file : files)
                  {
-                     String MyFileName = file.getName();
                      MyFunctions.MyID = file.getName().substring(0,file.getName().length() -4);
                  }
                 Calendar cc = Calendar.getInstance();
@@ -341,7 +340,6 @@ catch (Exception ex)
         {
             File Myfile = new File(MyFunctions.MyDataPath + "/Edussentials/InitialDownload.txt");
             if (Myfile.exists()) {
-                String s = MyFunctions.MyDataPath + "/Edussentials/InitialDownload.txt";
                 FileReader MyfileReader = new FileReader(Myfile);
                 BufferedReader bufferedReader = new BufferedReader(MyfileReader);
                 String Myline = bufferedReader.readLine();
@@ -435,7 +433,6 @@ catch (Exception ex)
             btn.setWidth((int)((MyFunctions.DisplayWidth / 100.0) * 12));
             btn.setX((int)((MyFunctions.DisplayWidth / 100.0) * 1));
             btn.setY((int)((MyFunctions.DisplayHeight / 100.0) * 1));
-            btn.getId();
             btn.setText("Admin");
             Myrl.addView(btn);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -471,8 +468,7 @@ catch (Exception ex)
 
                 @Override
                 public void run() {
-                    MyFunctions GetDLProgresMyFunctions = new MyFunctions();
-                   GetDLProgresMyFunctions.CallDLProgress(MyFunctions.MyDataPath + "/Edussentials/Home.zip",MyHandler);
+                    MyFunctions.CallDLProgress(MyFunctions.MyDataPath + "/Edussentials/Home.zip",MyHandler);
                 }
             };
             Thread mythread = new Thread(FTPrunnable);

@@ -284,8 +284,7 @@ public class MyFTPMethods {
                 @Override
                 public void run() {
 
-                    MyFunctions MyF = new MyFunctions();
-                    MyF.LoadStructure(MyFunctions.MyDataPath + "/Edussentials/Home");
+                    MyFunctions.LoadStructure(MyFunctions.MyDataPath + "/Edussentials/Home");
 
                 }
             };

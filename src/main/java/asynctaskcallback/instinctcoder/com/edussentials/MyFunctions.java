@@ -507,7 +507,6 @@ public class MyFunctions extends Application {
 
     public static void CallDLProgress(String MyFile, final Handler MyHandler) {
         File Myf = new File(MyFile);
-        long l = MyCurDLFileSize;
         int MyProgress = 0;
         while (MyProgress < 100) {
             try {
@@ -556,7 +555,6 @@ public class MyFunctions extends Application {
                 } else {
                     try {
                         if (!ze.getName().contains("_SMM_")) {
-                            Long Find = ze.getSize();
                             if (ze.getSize() > 0) {
                                 FileOutputStream fout = new FileOutputStream(_targetLocation + ze.getName());
                                 BufferedOutputStream bufout = new BufferedOutputStream(fout);
@@ -574,7 +572,6 @@ public class MyFunctions extends Application {
                                 MyFiles.add(_targetLocation + ze.getName().toString());
                             }
                         } else {
-                            Long Find = ze.getSize();
                             MyFiles_SMM.add(_targetLocation + ze.getName().toString());
 
                         }
@@ -597,7 +594,6 @@ public class MyFunctions extends Application {
             }
         } catch (Exception e) {
             System.out.println(e);
-            Boolean X = false;
         }
     }
 
@@ -717,7 +713,6 @@ public class MyFunctions extends Application {
         {
             for (int i = 0; i < MyFolders.size(); i++)
             {
-                String s1 = MyFolders.get(i);
                 String Mytemp = MyFolders.get(i).toString();
                 if (s.equals(Mytemp))
                 {

@@ -164,7 +164,6 @@ public class MySetting extends AppCompatActivity {
                     rdb.setTextColor(Color.parseColor(MyButons_TextColor[0]));
                     rdb.setPadding(0, 0, 0, 0);
                     rdb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) (MyFunctions.DisplayHeight) / 32.0));
-                    int id = rdb.getId();
                     rdb.setText(MyLangText);
                     rdb.setTypeface(tf);
                     rdgLG.addView(rdb);
@@ -208,8 +207,7 @@ public class MySetting extends AppCompatActivity {
     {
         String MyLangText = "";
         try {
-            String MyFileName = MyBaseDir;
-            FileReader fileReader2 = new FileReader(MyFileName);
+            FileReader fileReader2 = new FileReader(MyBaseDir);
             BufferedReader bufferedReader2 = new BufferedReader(fileReader2);
             MyLangText = bufferedReader2.readLine();
             bufferedReader2.close();

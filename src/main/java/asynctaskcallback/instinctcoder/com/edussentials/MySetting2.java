@@ -130,14 +130,13 @@ public class MySetting2 extends AppCompatActivity {
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight / 32.));
             btn.setTransformationMethod(null);
             rl.addView(btn);
-            final File MyBaseFolder = BaseFolder;
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DeleteSMM();
                     RelativeLayout rlcb = (RelativeLayout) findViewById(R.id.rlCB);
                     removeAllChildViews(rlcb);
-                    LoadCheckBoxes(MyBaseFolder);
+                    LoadCheckBoxes(BaseFolder);
                 }
             });
             LoadCheckBoxes(BaseFolder);
@@ -172,7 +171,6 @@ public class MySetting2 extends AppCompatActivity {
                 rlcb.getLayoutParams().height = (int) (MyFunctions.DisplayHeight / 100. * (MyRow + 10));
                 cb.setText(MyFunctions.MySMMStructure.get(i).substring(8, MyFunctions.MySMMStructure.get(i).length()));
                 rlcb.addView(cb);
-                cb.getId();
                 cb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,7 +208,6 @@ public class MySetting2 extends AppCompatActivity {
                 MyRow += 10;
                 pb.setText(MyFunctions.SetMyText("Play"));
                 rlcb.addView(pb);
-                pb.getId();
                 pb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -39,8 +39,7 @@ public class MyWebView extends AppCompatActivity {
 
             switch (INTEXT) {
                 case "EXT":
-                    String url = MyLink;
-                    Uri webpage = Uri.parse(url);
+                    Uri webpage = Uri.parse(MyLink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);

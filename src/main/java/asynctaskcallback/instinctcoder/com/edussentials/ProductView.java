@@ -168,7 +168,6 @@ public class ProductView extends AppCompatActivity {
 
     public void MyReadFolders(File BaseFolder) {
         int ButtonCount = 0;
-        ArrayList MyFolderList = new ArrayList<>();
         File[] files = BaseFolder.listFiles();
         for (File file : files) {
             if (file.isDirectory()) {
@@ -231,7 +230,6 @@ public class ProductView extends AppCompatActivity {
 
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight / 32.0));
                     btn.setTransformationMethod(null);
-                    int ButtonID = btn.getId(); // need to save in array the button name and id;
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -286,9 +284,7 @@ public class ProductView extends AppCompatActivity {
                     btn.setId(i);
 
                     btn.setX((int) (MyFunctions.DisplayWidth / 100.0 * MyButons_xPos[i]));
-                    int ButtonY = (int) (MyFunctions.DisplayHeight / 100.0 * MyButons_yPos[i]);
                     btn.setY((int) (MyFunctions.DisplayHeight / 100.0 * MyButons_yPos[i]));
-                    final int ButtonID = btn.getId(); // need to save in array the button name and id;
                     File MyFile = new File(BaseFolder.toString() + "/IBT_" + MyButons_Name[i] + "/" + MyFunctions.MySetLang + "_MyImage.gif");
                     if (!MyFile.exists()) {
                         MyFile = new File(BaseFolder.toString() + "/IBT_" + MyButons_Name[i] + "/MyImage.gif");

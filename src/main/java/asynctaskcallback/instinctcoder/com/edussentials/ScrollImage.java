@@ -75,7 +75,6 @@ public class ScrollImage extends AppCompatActivity {
 
                 final ImageView imageView = new ImageView(getApplicationContext());
 
-                final String s = MyFolder + "/" + MyFiles.get(i);
                 final File imgFile = new File(MyFolder + "/" + MyFiles.get(i));
 
                 if (imgFile.exists()) {

@@ -76,8 +76,6 @@ public class ScrollImageWB extends AppCompatActivity {
 
         System.out.println(MyFolder);
 
-        File MyBaseFolder = new File(MyFolder);
-
         BannerColor = GetButColor();
 
         MyFunctions.AddToLog(MyProdID);
@@ -205,7 +203,6 @@ public class ScrollImageWB extends AppCompatActivity {
 
                 final ImageView imageView = new ImageView(getApplicationContext());
 
-                final String s = MyFolder + "/" + MyTGDiles.get(i);
                 final File imgFile = new File(MyFolder + "/" + MyTGDiles.get(i));
 
                 if (imgFile.exists()) {
@@ -425,15 +422,14 @@ public class ScrollImageWB extends AppCompatActivity {
             // Follow the download progress in the background
             Runnable FTPrunnable = new Runnable() {
                 public void run() {
-                    MyFunctions myapp = new MyFunctions();
-                    myapp.CallDLProgress(MyAvailableSMM, MyHandler);
+                    MyFunctions.CallDLProgress(MyAvailableSMM, MyHandler);
                 }
             };
             Thread mythread = new Thread(FTPrunnable);
             mythread.start();
         }
         catch (Exception e) {
-            System.out.println(e.getMessage());;
+            System.out.println(e.getMessage());
         }
     }
 
@@ -442,15 +438,13 @@ public class ScrollImageWB extends AppCompatActivity {
         try {
             // Remove the PRD directory part
             String MyButFolder = ProdIDFull.split("/PRD")[0];
-            File folder = new File(MyButFolder);
             // Read the Button_Attributes.txt file to get the button color...
             File file = new File(MyButFolder, "Button_Attributes.txt");
             if (file.exists()) {
                 BufferedReader br = new BufferedReader(new FileReader(file));
                 String line;
                 while ((line = br.readLine()) != null) {
-                    String auttribute_line = line;
-                    String[] two_parts=auttribute_line.split("=");
+                    String[] two_parts=line.split("=");
                     String MyAttribute = two_parts[0];
                     String MyAttributeValue = two_parts[1];
                     switch (MyAttribute) {
