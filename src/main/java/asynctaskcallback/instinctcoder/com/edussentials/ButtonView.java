@@ -114,7 +114,6 @@ public class ButtonView extends AppCompatActivity {
             logo.getLayoutParams().width = (int) ((MyFunctions.DisplayHeight / 100.0) * ((10)*4.371));
             //Set the menu text
             TextView MyText = new TextView(this);
-            MyText.setLetterSpacing((float) 0.05);
             MyText.setText(MyFunctions.SetMyText(Crumbs));
             MyText.setTextColor(Color.parseColor("#424242"));
             MyText.setWidth((int) ((MyFunctions.DisplayWidth / 100.0) * (60)));
@@ -136,7 +135,7 @@ public class ButtonView extends AppCompatActivity {
                     btn.setWidth((int) ((MyFunctions.DisplayWidth /100.0)*(MyButons_Width[i])));
                     btn.setX((int) ((MyFunctions.DisplayWidth /100.0)*(MyButons_xPos[i])));
                     btn.setY((int) ((MyFunctions.DisplayHeight /100.0)*(MyButons_yPos[i])));
-                    btn.setLetterSpacing((float) 0.05);
+                    btn.setLetterSpacing(0.05f);
                     btn.setText(MyFunctions.SetMyText(MyButons_Name[i]));
                     btn.setTypeface(tf);
                     btn.setPadding(0, 0, 0, 0);

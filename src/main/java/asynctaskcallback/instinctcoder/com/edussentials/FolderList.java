@@ -24,7 +24,7 @@ public class FolderList extends AppCompatActivity {
         MyText.setTextColor(Color.parseColor("#424242"));
         MyText.setX(10);
         MyText.getLayoutParams().width = MyFunctions.DisplayWidth-30;
-        ListFolders(MyFunctions.MyDataPath.toString(),MyText);
+        ListFolders(MyFunctions.MyDataPath,MyText);
     }
     private void ListFolders(String MyFolder, TextView MyText){
         try{

@@ -210,7 +210,7 @@ public class MyFTPMethods {
 
             ftpClient.changeDirectory(MyRemotePath + "/Updates/");
             FTPFile[] remoteFiles = ftpClient.list();
-            ArrayList MyUpdateFiles = new ArrayList<>();
+            ArrayList<String> MyUpdateFiles = new ArrayList<>();
 
             for(int i = 0; i < remoteFiles.length; i++) {
                 if(remoteFiles[i].getName().substring(0 ,4).equals(MyFunctions.MySetLang + "_") || remoteFiles[i].getName().substring(0 ,4).equals("ENG_")){
@@ -221,7 +221,7 @@ public class MyFTPMethods {
             Collections.sort(MyUpdateFiles);
 
             for(int i = 0; i < MyUpdateFiles.size(); i++) {
-                if ( MyFunctions.CheckForUpdate( MyLocalHomePath, MyUpdateFiles.get(i).toString()) != true) {
+                if ( MyFunctions.CheckForUpdate( MyLocalHomePath, MyUpdateFiles.get(i)) != true) {
 
                     if(MyFirstUDCheck){
                         MyFirstUDCheck = false;
@@ -235,11 +235,11 @@ public class MyFTPMethods {
                         MyFunctions.UpDateIsRunning = true;
                     }
 
-                    downloadSingleFile(MyRemotePath + "/Updates/" + MyUpdateFiles.get(i).toString(), MyLocalHomePath + "/Updates/" + MyUpdateFiles.get(i).toString(), MyHandler, true);
+                    downloadSingleFile(MyRemotePath + "/Updates/" + MyUpdateFiles.get(i), MyLocalHomePath + "/Updates/" + MyUpdateFiles.get(i), MyHandler, true);
 
                     if (NothingWentWrong == true) {
                         //unzip
-                        MyFunctions.unzip(MyLocalHomePath + "/Updates/" + MyUpdateFiles.get(i).toString(),MyLocalHomePath + "/",MyUpdateFiles.get(i).toString().substring(0 ,4));
+                        MyFunctions.unzip(MyLocalHomePath + "/Updates/" + MyUpdateFiles.get(i),MyLocalHomePath + "/",MyUpdateFiles.get(i).substring(0 ,4));
 
 
                         Message msg = MyHandler.obtainMessage();
@@ -347,7 +347,7 @@ public class MyFTPMethods {
 
                 SendErrorMessage(MyHandler, true);
                 FTPConnect(MyHandler);
-                if(ForSMMOnly && e.getMessage().toString().equals("File not found")){
+                if(ForSMMOnly && e.getMessage().equals("File not found")){
                     NothingWentWrong = true;
                     MyRetry1 = 6;
                 }

@@ -90,7 +90,7 @@ public class MyFunctions extends Application {
     /// Calculates the aspect ratio for the current display
     /// </summary>
     public static void CalcAspectRatio() {
-        int MyAR = (int) (((double) DisplayWidth / (double) DisplayHeight * 10) + 0.5);
+        int MyAR = (int) (((double) DisplayWidth / DisplayHeight * 10) + 0.5);
         MyAspectRatio = MyAR + "_";
     }
     /// <summary>
@@ -148,7 +148,7 @@ public class MyFunctions extends Application {
             bufferedReader.close();
             fileReader.close();
 
-            if (!MySetLang.toString().equals("AEN")) {
+            if (!MySetLang.equals("AEN")) {
                 MyFileName = MyBaseDir + "/SearchTranslations/" + MySetLang + ".txt";
                 fileReader = new FileReader(MyFileName);
                 bufferedReader = new BufferedReader(fileReader);
@@ -211,7 +211,7 @@ public class MyFunctions extends Application {
     public static void RemoveFromFavorites(String MyBaseDir, String MyFavorite) {
         try {
             String MyLine;
-            ArrayList MyPRDFiles = new ArrayList();
+            ArrayList<String> MyPRDFiles = new ArrayList<String>();
 
             String MyFileName = MyBaseDir + "/Favorites.txt";
             FileReader fileReader = new FileReader(MyFileName);
@@ -228,7 +228,7 @@ public class MyFunctions extends Application {
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
             for (int i = 0; i < MyPRDFiles.size(); i++) {
-                bufferedWriter.write(MyPRDFiles.get(i).toString());
+                bufferedWriter.write(MyPRDFiles.get(i));
                 bufferedWriter.newLine();
             }
             bufferedWriter.close();
@@ -383,7 +383,7 @@ public class MyFunctions extends Application {
     public static void RemoveSMM(String MyBaseDir, String MySMM) {
         try {
             String MyLine;
-            ArrayList MyPRDFiles = new ArrayList();
+            ArrayList<String> MyPRDFiles = new ArrayList<String>();
 
             String MyFileName = MyBaseDir + "/MySMMSFDFile.txt";
             FileReader fileReader = new FileReader(MyFileName);
@@ -400,7 +400,7 @@ public class MyFunctions extends Application {
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
             for (int i = 0; i < MyPRDFiles.size(); i++) {
-                bufferedWriter.write(MyPRDFiles.get(i).toString());
+                bufferedWriter.write(MyPRDFiles.get(i));
                 bufferedWriter.newLine();
             }
             bufferedWriter.close();
@@ -550,7 +550,7 @@ public class MyFunctions extends Application {
                     if (_MyUPDLANG.equals("ENG_")) {
                         dirChecker(_targetLocation + ze.getName());
 
-                        MyFolders.add(_targetLocation + ze.getName().toString());
+                        MyFolders.add(_targetLocation + ze.getName());
                     }
                 } else {
                     try {
@@ -567,12 +567,12 @@ public class MyFunctions extends Application {
                                 zin.closeEntry();
                                 bufout.close();
                                 fout.close();
-                                MyFiles.add(_targetLocation + ze.getName().toString());
+                                MyFiles.add(_targetLocation + ze.getName());
                             } else {
-                                MyFiles.add(_targetLocation + ze.getName().toString());
+                                MyFiles.add(_targetLocation + ze.getName());
                             }
                         } else {
-                            MyFiles_SMM.add(_targetLocation + ze.getName().toString());
+                            MyFiles_SMM.add(_targetLocation + ze.getName());
 
                         }
                     } catch (Exception e) {
@@ -713,8 +713,7 @@ public class MyFunctions extends Application {
         {
             for (int i = 0; i < MyFolders.size(); i++)
             {
-                String Mytemp = MyFolders.get(i).toString();
-                if (s.equals(Mytemp))
+                if (s.equals(MyFolders.get(i)))
                 {
                     MyIsUsed = true;
                     break;

@@ -42,12 +42,12 @@ public class MySearch extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Harabara.ttf");
 
         EditText MySearchString = (EditText) findViewById(R.id.txtSearch);
-        MySearchString.setX((int) (MyFunctions.DisplayWidth / 100.0 * (double) 15.0));
-        MySearchString.setY( (int) (MyFunctions.DisplayHeight / 100.0 * (double) 30.0));
+        MySearchString.setX((int) (MyFunctions.DisplayWidth / 100.0 * 15.0));
+        MySearchString.setY( (int) (MyFunctions.DisplayHeight / 100.0 * 30.0));
         MySearchString.setWidth( (int)(MyFunctions.DisplayWidth / 100.0 * 55));
         MySearchString.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyFunctions.DisplayWidth / 60.0));
         MySearchString.setTextColor(Color.parseColor("#190707"));
-        MySearchString.setLetterSpacing((float) 0.05);
+        MySearchString.setLetterSpacing(0.05f);
         MySearchString.setTypeface(tf);
 
         ImageView SearchPic = new ImageView(this);
@@ -59,8 +59,8 @@ public class MySearch extends AppCompatActivity {
             SearchPic.setImageBitmap(myBitmap);
         }
         rl.addView(SearchPic);
-        SearchPic.setX((int) (MyFunctions.DisplayWidth / 100.0 * (double) 72));
-        SearchPic.setY( (int) (MyFunctions.DisplayHeight / 100.0 * (double) 27));
+        SearchPic.setX((int) (MyFunctions.DisplayWidth / 100.0 * 72));
+        SearchPic.setY( (int) (MyFunctions.DisplayHeight / 100.0 * 27));
         SearchPic.getLayoutParams().height = (int) (MyFunctions.DisplayHeight / 100.0 * 10);
         SearchPic.getLayoutParams().width = (int) ((MyFunctions.DisplayWidth / 100.0 * 10)* 1.06);
 
@@ -80,7 +80,7 @@ public class MySearch extends AppCompatActivity {
             }});
 
         TextView MySText = new TextView(this);
-        MySText.setLetterSpacing((float) 0.05);
+        MySText.setLetterSpacing(0.05f);
         MySText.setText(MyFunctions.SetMyText("SearchFor"));
         MySText.setTextColor(Color.parseColor("#D1D0CE"));
         MySText.setWidth( (int)(MyFunctions.DisplayHeight / 100.0 * 80));
@@ -118,17 +118,17 @@ public class MySearch extends AppCompatActivity {
             logo.setImageBitmap(myBitmap);
         }
         rl.addView(logo);
-        logo.setX((int) (MyFunctions.DisplayWidth / 100.0 * (double) MyFunctions.logoX));
-        logo.setY( (int) (MyFunctions.DisplayHeight /100.0 * (double) MyFunctions.logoY));
+        logo.setX((int) (MyFunctions.DisplayWidth / 100.0 * MyFunctions.logoX));
+        logo.setY( (int) (MyFunctions.DisplayHeight /100.0 * MyFunctions.logoY));
         logo.getLayoutParams().height = (int) (MyFunctions.DisplayHeight / 100.0 * 10);
         logo.getLayoutParams().width = (int) ((MyFunctions.DisplayHeight / 100.0 * 10)* 4.371);
 
         TextView MyText = new TextView(this);
-        MyText.setLetterSpacing((float) 0.05);
+        MyText.setLetterSpacing(0.05f);
         MyText.setText(MyFunctions.SetMyText("Search"));
         MyText.setTextColor(Color.parseColor("#424242"));
         MyText.setWidth( (int)(MyFunctions.DisplayWidth / 100.0 * 80));
-        MyText.setX( (int) (MyFunctions.DisplayWidth / 100.0 * (float) 10.0));
+        MyText.setX( (int) (MyFunctions.DisplayWidth / 100.0 * 10.0));
         MyText.setY( (int) (MyFunctions.DisplayHeight / 100.0 * 8));
         MyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyFunctions.DisplayWidth / 60.0));
         MyText.setTypeface(tf);

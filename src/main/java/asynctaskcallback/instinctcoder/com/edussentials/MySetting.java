@@ -117,7 +117,7 @@ public class MySetting extends AppCompatActivity {
             MyText.setWidth((int) ((MyFunctions.DisplayWidth / 100.0) * 80.0));
             MyText.setX((int) ((MyFunctions.DisplayWidth / 100.0) * 10.0));
             MyText.setY((int) ((MyFunctions.DisplayHeight / 100.0) * 8.0));
-            MyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) (MyFunctions.DisplayHeight) / 30.0));
+            MyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight / 30.0));
             MyText.setTypeface(tf);
             rl.addView(MyText);
 
@@ -132,7 +132,7 @@ public class MySetting extends AppCompatActivity {
             MyTextvn.setWidth((int) ((MyFunctions.DisplayWidth / 100.0) * 10.0));
             MyTextvn.setX((int) ((MyFunctions.DisplayWidth / 100.0) * 90.0));
             MyTextvn.setY((int) ((MyFunctions.DisplayHeight / 100.0) * 96.0));
-            MyTextvn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) (MyFunctions.DisplayHeight) / 35.0));
+            MyTextvn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight / 35.0));
             MyTextvn.setTypeface(tf);
             rl.addView(MyTextvn);
 
@@ -143,7 +143,7 @@ public class MySetting extends AppCompatActivity {
              for (int i = 0; i < list.length; i++) {
                   MyTransFiles.add(list[i].getName());
              }
-             Collections.sort((MyTransFiles));
+             Collections.sort(MyTransFiles);
 
              MyLNG.clear();
 
@@ -152,7 +152,7 @@ public class MySetting extends AppCompatActivity {
              {
                 if (!MyTransFiles.get(i).equals("DEF.txt")) {
                     String MyLangText = ReadMyFiles(MyFunctions.MyDataPath + "/Edussentials/Home/Translations/" + MyTransFiles.get(i));
-                    String MyNoExt = MyTransFiles.get(i).toString().substring(0, 3);
+                    String MyNoExt = MyTransFiles.get(i).substring(0, 3);
                     MyLNG.add(MyNoExt);
                     final RadioButton rdb = new RadioButton(this);
                     rdb.setLetterSpacing(0.05f);
@@ -163,7 +163,7 @@ public class MySetting extends AppCompatActivity {
                     rdb.setWidth((int) ((MyFunctions.DisplayWidth / 100.0) * 20.0));
                     rdb.setTextColor(Color.parseColor(MyButons_TextColor[0]));
                     rdb.setPadding(0, 0, 0, 0);
-                    rdb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) (MyFunctions.DisplayHeight) / 32.0));
+                    rdb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight / 32.0));
                     rdb.setText(MyLangText);
                     rdb.setTypeface(tf);
                     rdgLG.addView(rdb);

@@ -41,7 +41,7 @@ public class MyVideoView extends AppCompatActivity {
             VideoView vv = (VideoView) findViewById(R.id.MyvideoView);
             vv.setX((int)(MyFunctions.DisplayWidth - MyFunctions.DisplayHeight * 1.5) / 2);
             vv.getLayoutParams().width = (int) (MyFunctions.DisplayHeight * 1.5);
-            vv.getLayoutParams().height = (int) (double) (MyFunctions.DisplayHeight);
+            vv.getLayoutParams().height = MyFunctions.DisplayHeight;
 
             File imgFileB = new File(MyFolder + "/background.jpg");
             if (imgFileB.exists()) {
@@ -51,8 +51,8 @@ public class MyVideoView extends AppCompatActivity {
             }
 
             String MyMovieFile = "";
-            if (!MyProdID.toString().equals("FULLPATH")) {
-                if (MyFunctions.MySetLang.toString().equals("AEN") == true) {
+            if (!MyProdID.equals("FULLPATH")) {
+                if (MyFunctions.MySetLang.equals("AEN") == true) {
                     MyNowLang = "ENG";
                 } else {
                     MyNowLang = MyFunctions.MySetLang;

@@ -145,11 +145,11 @@ public class ProductView extends AppCompatActivity {
             logo.setX((int) (MyFunctions.DisplayWidth / 100.0 * (MyFunctions.logoX + 6)));
             logo.setY((int) (MyFunctions.DisplayHeight / 100.0 * 1));
             logo.getLayoutParams().height = (int) (MyFunctions.DisplayHeight / 100.0 * 8);
-            logo.getLayoutParams().width = (int) (int) (MyFunctions.DisplayHeight / 100.0 * 8 * 4.371);
+            logo.getLayoutParams().width = (int) (MyFunctions.DisplayHeight / 100.0 * 8 * 4.371);
 
 
             TextView MyText = new TextView(this);
-            MyText.setLetterSpacing((float) 0.05);
+            MyText.setLetterSpacing(0.05f);
             MyText.setText(MyFunctions.SetMyText(Crumbs));
             MyText.setTextColor(Color.parseColor("#FFFFFF"));
             MyText.setWidth((int) (MyFunctions.DisplayWidth / 100.0 * (MyFunctions.logoX + 80)));
@@ -213,7 +213,7 @@ public class ProductView extends AppCompatActivity {
                     btn.setWidth((int) (MyFunctions.DisplayWidth / 100.0 * MyButons_Width[i]));
                     btn.setX((int) (MyFunctions.DisplayWidth / 100.0 * MyButons_xPos[i]));
                     btn.setY((int) (MyFunctions.DisplayHeight / 100.0 * MyButons_yPos[i]));
-                    btn.setLetterSpacing((float) 0.05);
+                    btn.setLetterSpacing(0.05f);
                     btn.setText(MyFunctions.SetMyText(MyButons_Name[i]));
                     btn.setTypeface(tf);
 
@@ -365,7 +365,7 @@ public class ProductView extends AppCompatActivity {
 
     }
 
-    public void FindProducts(ArrayList MyPRDFiles, String MyPSFolder) {
+    public void FindProducts(ArrayList<String> MyPRDFiles, String MyPSFolder) {
 
         File MyBaseFolder = new File(MyPSFolder);
         File list[] = MyBaseFolder.listFiles();
@@ -385,7 +385,7 @@ public class ProductView extends AppCompatActivity {
 
         try {
 
-            ArrayList MyPRDFiles = new ArrayList();
+            ArrayList<String> MyPRDFiles = new ArrayList<String>();
 
             if (MyProdFile == null || MyProdFile.isEmpty()) {
                 FindProducts(MyPRDFiles, MyFolder);
@@ -420,7 +420,7 @@ public class ProductView extends AppCompatActivity {
             for (int i = 0; i < MyPRDFiles.size(); i++) {
 
                 ImageView imageView = new ImageView(getApplicationContext());
-                File PRDImage = new File(MyPRDFiles.get(i).toString());
+                File PRDImage = new File(MyPRDFiles.get(i));
                 if (PRDImage.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(PRDImage.getAbsolutePath());
                     imageView.setImageBitmap(myBitmap);
@@ -440,14 +440,14 @@ public class ProductView extends AppCompatActivity {
 
                     MyCol++;
                 }
-                String[] separated = MyPRDFiles.get(i).toString().split("/PRD_");
+                String[] separated = MyPRDFiles.get(i).split("/PRD_");
                 String MyFoldern = separated[0];
 
                 String ProdID = separated[1];
                 String ProdIDn = ProdID.substring(6, ProdID.length());
                 String[] separated2 = ProdIDn.split("_");
                 final String ProdIDn2 = separated2[0];
-                final String ProIDFull = MyPRDFiles.get(i).toString();
+                final String ProIDFull = MyPRDFiles.get(i);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -45,7 +45,7 @@ public class ScrollImage extends AppCompatActivity {
             ll.getLayoutParams().height = MyFunctions.DisplayHeight;
 
             // AEN uses the ENG contents
-            if (MyFunctions.MySetLang.toString().equals("AEN"))
+            if (MyFunctions.MySetLang.equals("AEN"))
                 MyNowLang = "ENG";
             else
                 MyNowLang = MyFunctions.MySetLang;

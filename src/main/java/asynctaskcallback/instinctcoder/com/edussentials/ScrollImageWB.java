@@ -131,7 +131,7 @@ public class ScrollImageWB extends AppCompatActivity {
             btn2.setWidth((int) (MyFunctions.DisplayWidth/100.0*22.0));
             btn2.setX((int) (MyFunctions.DisplayWidth/100.0*76));
             btn2.setY((int) (MyFunctions.DisplayHeight/100.0*91.0));
-            btn2.setLetterSpacing((float) 0.05);
+            btn2.setLetterSpacing(0.05f);
             if (MyFunctions.CheckFavorites(MyFunctions.MyDataPath + "/Edussentials", ProdIDFull))  {
                 btn2.setText(MyFunctions.SetMyText("Remove from Favorits"));
                 btn2.setTag(2);
@@ -168,7 +168,7 @@ public class ScrollImageWB extends AppCompatActivity {
 
             // AEN uses the ENG contents
 
-            if (MyFunctions.MySetLang.toString().equals("AEN"))
+            if (MyFunctions.MySetLang.equals("AEN"))
                 MyNowLang = "ENG";
             else
                 MyNowLang = MyFunctions.MySetLang;
@@ -263,7 +263,7 @@ public class ScrollImageWB extends AppCompatActivity {
             }
             btn.setY((int) (MyFunctions.DisplayHeight/100.0*91.0));
             btn.setHeight((int) (MyFunctions.DisplayHeight/100.0*8.0));
-            btn.setLetterSpacing((float) 0.05);
+            btn.setLetterSpacing(0.05f);
             btn.setTypeface(tf);
             btn.setPadding(0,0,0,0);
             btn.setBackgroundResource(R.drawable.button_style);
