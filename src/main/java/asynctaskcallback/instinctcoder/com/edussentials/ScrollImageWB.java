@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class ScrollImageWB extends AppCompatActivity {
             btn2.setBackgroundResource(R.drawable.button_style);
             GradientDrawable gradientDrawable2 = (GradientDrawable) btn2.getBackground();
             gradientDrawable2.setColor(Color.parseColor(BannerColor));
-            btn2.setTextSize(0, (int) (MyFunctions.DisplayHeight/30.0));
+            btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight/30.0));
             btn2.setTransformationMethod(null);
             rl.addView(btn2);
             btn2.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +284,7 @@ public class ScrollImageWB extends AppCompatActivity {
                     btn.setText(MyFunctions.SetMyText("DownloadNAWhenUpload"));
                 break;
             }
-            btn.setTextSize(0, (int) (MyFunctions.DisplayHeight/32.0));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyFunctions.DisplayHeight/32.0));
             btn.setTransformationMethod(null);
             final int SMMStat = SMMStatus;
             btn.setOnClickListener(new View.OnClickListener() {
