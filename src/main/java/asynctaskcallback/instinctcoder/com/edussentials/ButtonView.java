@@ -49,13 +49,13 @@ public class ButtonView extends AppCompatActivity {
             for (File fil : list) {
                 if (fil.isDirectory()) {
                     //Checking so it is a folder
-                    String FirstThree=fil.getName().substring(0,4);
-                    if(FirstThree.equalsIgnoreCase("BUT_") || FirstThree.equalsIgnoreCase("IBT_") ) {
+                    String FirstFour=fil.getName().substring(0,4);
+                    if(FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_") ) {
                         //Yes a BUT or IBT folder
                         String ButtonName=fil.getName().substring(4);//Getting Name of Button without BUT_
                         System.out.println(ButtonName);
                         ButtonCount=ButtonCount +1;
-                        MyButons_Type[ButtonCount] = FirstThree;
+                        MyButons_Type[ButtonCount] = FirstFour;
                         ReadButtonInfo(fil.getAbsolutePath(), ButtonCount, ButtonName);
                     }
                 }

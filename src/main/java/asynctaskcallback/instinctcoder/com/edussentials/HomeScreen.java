@@ -191,12 +191,12 @@ public class HomeScreen extends AppCompatActivity {
 
             for (File file : BaseFolder.listFiles()) {
                 if (file.isDirectory()) {
-                    String FirstThree = file.getName().substring(0, 4);
-                    if (FirstThree.equalsIgnoreCase("BUT_") || FirstThree.equalsIgnoreCase("IBT_")) {
+                    String FirstFour = file.getName().substring(0, 4);
+                    if (FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_")) {
                         ButtonName = file.getName().substring(4);
                         System.out.println(ButtonName);
                         ButtonCount++;
-                        MyButons_Type[ButtonCount] = FirstThree;
+                        MyButons_Type[ButtonCount] = FirstFour;
 
                         ReadButtonInfo(file.getAbsolutePath(), ButtonCount, ButtonName);
                     }

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        MyFunctions.MyHomePizIN = getResources().openRawResource(R.raw.home);
+        MyFunctions.MyHomeZipIN = getResources().openRawResource(R.raw.home);
         DoThisFirst();
 
          try {
@@ -249,10 +249,10 @@ catch (Exception ex)
         }
 
         try {
-            int MySBNB = getStatusBarHeight();
+            int MyStatusBarHeight = getStatusBarHeight();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            MyFunctions.DisplayHeight = dm.heightPixels - MySBNB;
+            MyFunctions.DisplayHeight = dm.heightPixels - MyStatusBarHeight;
             MyFunctions.DisplayWidth = dm.widthPixels;
             MyFunctions.CalcAspectRatio();
             System.out.println(MyFunctions.DisplayHeight);

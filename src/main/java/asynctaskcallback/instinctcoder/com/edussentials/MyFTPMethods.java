@@ -44,11 +44,11 @@ public class MyFTPMethods {
                 byte[] buff = new byte[1024];
                 int read;
                 try {
-                    while ((read = MyFunctions.MyHomePizIN.read(buff)) > 0) {
+                    while ((read = MyFunctions.MyHomeZipIN.read(buff)) > 0) {
                         out.write(buff, 0, read);
                     }
                 } finally {
-                    MyFunctions.MyHomePizIN.close();
+                    MyFunctions.MyHomeZipIN.close();
                     out.close();
                 }
 
@@ -62,8 +62,7 @@ public class MyFTPMethods {
                 MyInitialDownLoadDone = true;
                 Message msg = MyHandler.obtainMessage();
                 Bundle bundle = new Bundle();
-                String MyProgress = "Initial Download completed";
-                bundle.putString("MyInitDone", MyProgress);
+                bundle.putString("MyInitDone", "Initial Download completed");
                 msg.setData(bundle);
                 MyHandler.sendMessage(msg);
             }
@@ -228,8 +227,7 @@ public class MyFTPMethods {
                         MyHaveUpdates = true;
                         Message msg = MyHandler.obtainMessage();
                         Bundle bundle = new Bundle();
-                        String MyProgress = MyFunctions.SetMyText("Updatesaredownloading");
-                        bundle.putString("MyUpdates", MyProgress);
+                        bundle.putString("MyUpdates", MyFunctions.SetMyText("Updatesaredownloading"));
                         msg.setData(bundle);
                         MyHandler.sendMessage(msg);
                         MyFunctions.UpDateIsRunning = true;
@@ -244,8 +242,7 @@ public class MyFTPMethods {
 
                         Message msg = MyHandler.obtainMessage();
                         Bundle bundle = new Bundle();
-                        String MyProgress = MyFunctions.SetMyText("MyUpdatesDone");
-                        bundle.putString("MyUpdatesDone", MyProgress);
+                        bundle.putString("MyUpdatesDone", MyFunctions.SetMyText("MyUpdatesDone"));
                         msg.setData(bundle);
                         MyHandler.sendMessage(msg);
 
@@ -264,8 +261,7 @@ public class MyFTPMethods {
 
                 Message msg2 = MyHandler.obtainMessage();
                 Bundle bundle2 = new Bundle();
-                String MyProgress = MyFunctions.SetMyText("MyUpdatesDone");
-                bundle2.putString("MyUpdatesDone", MyProgress);
+                bundle2.putString("MyUpdatesDone", MyFunctions.SetMyText("MyUpdatesDone"));
                 msg2.setData(bundle2);
                 MyHandler.sendMessage(msg2);
             }

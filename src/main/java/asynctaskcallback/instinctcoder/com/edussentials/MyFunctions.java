@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
  */
 
 public class MyFunctions extends Application {
-    public static InputStream MyHomePizIN;
+    public static InputStream MyHomeZipIN;
     public static ArrayList<String> MyCOD = new ArrayList<String>();
     public static ArrayList<String> MyTRA = new ArrayList<String>();
     public static String MySetLang = "AEN";

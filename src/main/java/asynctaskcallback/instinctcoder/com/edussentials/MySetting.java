@@ -80,7 +80,7 @@ public class MySetting extends AppCompatActivity {
 
             final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Harabara.ttf");
             final RadioGroup rdgLG = (RadioGroup) findViewById(R.id.MyRGLG);
-            final RadioGroup group1 = (RadioGroup) findViewById(R.id.MyRGLC);
+            final RadioGroup rdgLC = (RadioGroup) findViewById(R.id.MyRGLC);
 
             //Here is the code to set the background images
 
@@ -207,11 +207,11 @@ public class MySetting extends AppCompatActivity {
     {
         String MyLangText = "";
         try {
-            FileReader fileReader2 = new FileReader(MyBaseDir);
-            BufferedReader bufferedReader2 = new BufferedReader(fileReader2);
-            MyLangText = bufferedReader2.readLine();
-            bufferedReader2.close();
-            fileReader2.close();
+            FileReader fileReader = new FileReader(MyBaseDir);
+            BufferedReader bufferedReader = new BufferedReader(fileReader);
+            MyLangText = bufferedReader.readLine();
+            bufferedReader.close();
+            fileReader.close();
         }
         catch (Exception e)
         {

@@ -171,13 +171,13 @@ public class ProductView extends AppCompatActivity {
         File[] files = BaseFolder.listFiles();
         for (File file : files) {
             if (file.isDirectory()) {
-                String FirstThree = file.getName().substring(0, 4);
-                if (FirstThree.equalsIgnoreCase("BUT_") || FirstThree.equalsIgnoreCase("IBT_")) {
+                String FirstFour = file.getName().substring(0, 4);
+                if (FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_")) {
 
                     String ButtonName = file.getName().substring(4);
                     System.out.println(ButtonName);
                     ButtonCount++;
-                    MyButons_Type[ButtonCount] = FirstThree;
+                    MyButons_Type[ButtonCount] = FirstFour;
                     ReadButtonInfo(file.getAbsolutePath(), ButtonCount,ButtonName);
                 }
 
@@ -441,22 +441,22 @@ public class ProductView extends AppCompatActivity {
                     MyCol++;
                 }
                 String[] separated = MyPRDFiles.get(i).split("/PRD_");
-                String MyFoldern = separated[0];
+                String MyProdFolder = separated[0];
 
-                String ProdID = separated[1];
-                String ProdIDn = ProdID.substring(6, ProdID.length());
+                String ProdFileName = separated[1];
+                String ProdIDn = ProdFileName.substring(6, ProdFileName.length());
                 String[] separated2 = ProdIDn.split("_");
-                final String ProdIDn2 = separated2[0];
-                final String ProIDFull = MyPRDFiles.get(i);
+                final String MyProdID = separated2[0];
+                final String ProdIDFull = MyPRDFiles.get(i);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         Bundle MyBundle = new Bundle();
-                        MyBundle.putString("BaseFolder", MyFoldern);
-                        MyBundle.putString("ProdID", ProdIDn2);
-                        MyBundle.putString("ProdIDFull", ProIDFull);
+                        MyBundle.putString("BaseFolder", MyProdFolder);
+                        MyBundle.putString("ProdID", MyProdID);
+                        MyBundle.putString("ProdIDFull", ProdIDFull);
                         MyBundle.putString("BannerColor", BannerColor);
                         Intent MyIntent = new Intent(getApplicationContext(), ScrollImageWB.class);
                         MyIntent.putExtras(MyBundle);

@@ -176,35 +176,35 @@ public class ScrollImageWB extends AppCompatActivity {
 
             // Collect all TGD files of this product and put them into a sorted list
 
-            ArrayList<String> MyTGDiles = new ArrayList<String>();
+            ArrayList<String> MyTGDFiles = new ArrayList<String>();
             File MyBaseFolder = new File(MyFolder);
             File[] files = MyBaseFolder.listFiles();
             for (File file : files) {
                 if (file.getName().substring(0, 8).equals(MyNowLang + "_TGD_") && file.getName().contains("_" + MyProdID + "_"))  {
-                    MyTGDiles.add(file.getName());
+                    MyTGDFiles.add(file.getName());
                 }
             }
             // If nothing found in mylang, do the same with the default lang
-            if (MyTGDiles.size() == 0){
+            if (MyTGDFiles.size() == 0){
                 NotMyLang = true;
                 for (File file : files) {
                     if (file.getName().substring(0, 8).equals("ENG_TGD_") && file.getName().contains("_" + MyProdID + "_"))  {
-                        MyTGDiles.add(file.getName());
+                        MyTGDFiles.add(file.getName());
                     }
                 }
             }
             else {
                 NotMyLang = false;
             }
-            Collections.sort(MyTGDiles);
+            Collections.sort(MyTGDFiles);
 
             // Add everything in the defined order to the scrollview
 
-            for (int i = 0; i < MyTGDiles.size(); i++) {
+            for (int i = 0; i < MyTGDFiles.size(); i++) {
 
                 final ImageView imageView = new ImageView(getApplicationContext());
 
-                final File imgFile = new File(MyFolder + "/" + MyTGDiles.get(i));
+                final File imgFile = new File(MyFolder + "/" + MyTGDFiles.get(i));
 
                 if (imgFile.exists()) {
                     final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -312,9 +312,9 @@ public class ScrollImageWB extends AppCompatActivity {
 
                             if (!MyFunctions.SMMDownloadIsRunning) {
                                 bt.setText(MyFunctions.SetMyText("Download starting"));
-                                MainActivity startFTPThread =
+                                MainActivity MyMainActivity =
                                         new MainActivity();
-                                startFTPThread.StartFTPThreadSMM();
+                                MyMainActivity.StartFTPThreadSMM();
                             }
                             else {
                                 if (!DLRunning)
