@@ -49,7 +49,7 @@ public class ButtonView extends AppCompatActivity {
             for (File fil : list) {
                 if (fil.isDirectory()) {
                     //Checking so it is a folder
-                    String FirstFour=fil.getName().substring(0,4);
+                    String FirstFour=fil.getName().substring(0, Math.min(4, fil.getName().length()));
                     if(FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_") ) {
                         //Yes a BUT or IBT folder
                         String ButtonName=fil.getName().substring(4);//Getting Name of Button without BUT_
@@ -126,7 +126,7 @@ public class ButtonView extends AppCompatActivity {
 
             for (int i = 1; i < ButtonCount + 1; i++) {
                 //Start Button functions
-                if (MyButons_Type[i].equals("BUT_") && !MyButons_Action[i].equals("NOTVISIBLE")) {//Make sure this is a Button
+                if (MyButons_Type[i].equals("BUT_") && MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE")) {//Make sure this is a Button
                     Button btn = new Button(this);
                     btn.setId(i);
                     btn.setMinimumHeight(1);
@@ -145,7 +145,9 @@ public class ButtonView extends AppCompatActivity {
 
                     btn.setBackgroundResource(R.drawable.button_style);
                     GradientDrawable gradientDrawable = (GradientDrawable) btn.getBackground();
-                    gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
+                    if(MyButons_Color[i] !=null) {
+                        gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
+                    }
                     if(MyButons_TextColor[i] !=null) {
                         btn.setTextColor(Color.parseColor(MyButons_TextColor[i]));
                     }
@@ -216,7 +218,7 @@ public class ButtonView extends AppCompatActivity {
                 }
                 //End my function button
                 //Start my ImageButon
-                if (MyButons_Type[i].equals("IBT_") && !MyButons_Action[i].equals("NOTVISIBLE")) {//Make sure this is a Button
+                if (MyButons_Type[i].equals("IBT_") && MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE")) {//Make sure this is a Button
                     ImageView btn = new ImageView(this);
                     btn.setId(i);
                     btn.setX((int) ((MyFunctions.DisplayWidth / 100.0) * (MyButons_xPos[i])));
@@ -310,6 +312,7 @@ public class ButtonView extends AppCompatActivity {
     }
 
     public void ReadButtonInfo(String ButtonFolder, int ButtonID, String ButtonName) {
+        BufferedReader br = null;
         try {
             MyButons_Name[ButtonID]=ButtonName;
             //read settings
@@ -329,7 +332,7 @@ public class ButtonView extends AppCompatActivity {
             }
 
 
-            BufferedReader br = new BufferedReader(new FileReader(MyBNT));
+            br = new BufferedReader(new FileReader(MyBNT));
             String line;
             String[] MyParts;
             String MyAttribute;
@@ -337,6 +340,7 @@ public class ButtonView extends AppCompatActivity {
 
             while ((line = br.readLine()) != null) {
                 MyParts= line.split("=");
+                if (MyParts.length < 2) continue;
                 MyAttribute=MyParts[0];
                 MyAttributeValue=MyParts[1];
                 switch (MyAttribute) {
@@ -374,6 +378,8 @@ public class ButtonView extends AppCompatActivity {
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception e) { System.out.println(e.getMessage()); }
         }
     }
 

@@ -191,7 +191,7 @@ public class HomeScreen extends AppCompatActivity {
 
             for (File file : BaseFolder.listFiles()) {
                 if (file.isDirectory()) {
-                    String FirstFour = file.getName().substring(0, 4);
+                    String FirstFour = file.getName().substring(0, Math.min(4, file.getName().length()));
                     if (FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_")) {
                         ButtonName = file.getName().substring(4);
                         System.out.println(ButtonName);
@@ -321,7 +321,7 @@ public class HomeScreen extends AppCompatActivity {
                 if (MyButons_Type[i].equals("BUT_")) {
                     System.out.println(MyButons_Name[i]);
                     System.out.println(MyButons_Action[i]);
-                    if (!MyButons_Action[i].equals("NOTVISIBLE")) {
+                    if (MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE")) {
                         Button btn = new Button(this);
                         btn.setId(i);
                         btn.setMinimumHeight(1);
@@ -339,7 +339,9 @@ public class HomeScreen extends AppCompatActivity {
 
                         btn.setBackgroundResource(R.drawable.button_style);
                         GradientDrawable gradientDrawable = (GradientDrawable) btn.getBackground();
-                        gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
+                        if (MyButons_Color[i] != null) {
+                            gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
+                        }
                         if (MyButons_TextColor[i] != null) {
                             btn.setTextColor(Color.parseColor(MyButons_TextColor[i]));
                         }
@@ -424,7 +426,7 @@ public class HomeScreen extends AppCompatActivity {
                 }
 
                 if (MyButons_Type[i].equals("IBT_")) {
-                    if (!MyButons_Action[i].equals("NOTVISIBLE")) {
+                    if (MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE")) {
                         ImageView btn = new ImageView(this);
                         btn.setId(i);
 
@@ -525,6 +527,7 @@ public class HomeScreen extends AppCompatActivity {
 
 
     public void ReadButtonInfo(String ButtonFolder, int ButtonID, String ButtonName) {
+        BufferedReader br = null;
         try {
             MyButons_Name[ButtonID] = ButtonName;
             File MyFolder = new File(ButtonFolder);
@@ -539,11 +542,12 @@ public class HomeScreen extends AppCompatActivity {
                 }
             }
 
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
 
             while ((line = br.readLine()) != null) {
                 String[] split = line.split("=");
+                if (split.length < 2) continue;
                 String MyAttribute = split[0];
                 String MyAttributeValue = split[1];
 
@@ -578,6 +582,8 @@ public class HomeScreen extends AppCompatActivity {
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception e) { System.out.println(e.getMessage()); }
         }
     }
 

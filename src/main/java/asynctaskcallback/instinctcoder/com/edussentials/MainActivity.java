@@ -344,7 +344,7 @@ catch (Exception ex)
                 BufferedReader bufferedReader = new BufferedReader(MyfileReader);
                 String Myline = bufferedReader.readLine();
                 bufferedReader.close();
-                if (Myline.equals("Initial_download_completed"))
+                if ("Initial_download_completed".equals(Myline))
                 {
                     MyInitialDownLoad = true;
                 }

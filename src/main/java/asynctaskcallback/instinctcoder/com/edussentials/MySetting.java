@@ -238,13 +238,15 @@ public class MySetting extends AppCompatActivity {
 
     public void ReadButtonInfo(String MyFolder, int ButtonID)
     {
+        BufferedReader br = null;
         try {
 
             File file = new File(MyFolder);
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 String[] split = line.split("=");
+                if (split.length < 2) continue;
                 String MyAttribute = split[0];
                 String MyAttributeValue = split[1];
                 switch (MyAttribute)
@@ -279,6 +281,10 @@ public class MySetting extends AppCompatActivity {
         catch (Exception e)
         {
             System.out.println(e.getMessage());
+        }
+        finally
+        {
+            try { if (br != null) br.close(); } catch (Exception e) { System.out.println(e.getMessage()); }
         }
     }
 

@@ -73,6 +73,8 @@ public class ProductView extends AppCompatActivity {
         super.onRestart();  // Always call the superclass method first
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.imageGallery);
         removeAllChildViews(rl);
+        removeAllChildViews((RelativeLayout) findViewById(R.id.BannerRL));
+        removeAllChildViews((RelativeLayout) findViewById(R.id.ButtonRL));
         File MyBaseFolder = new File(MyFolder);
         MyCreateScreen();
         MyReadFolders(MyBaseFolder);
@@ -171,7 +173,7 @@ public class ProductView extends AppCompatActivity {
         File[] files = BaseFolder.listFiles();
         for (File file : files) {
             if (file.isDirectory()) {
-                String FirstFour = file.getName().substring(0, 4);
+                String FirstFour = file.getName().substring(0, Math.min(4, file.getName().length()));
                 if (FirstFour.equalsIgnoreCase("BUT_") || FirstFour.equalsIgnoreCase("IBT_")) {
 
                     String ButtonName = file.getName().substring(4);
@@ -202,7 +204,7 @@ public class ProductView extends AppCompatActivity {
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Harabara.ttf");
             GradientDrawable gradientDrawable;
             for (int i = 1; i < ButtonCount + 1; i++) {
-                if (MyButons_Type[i].equals("BUT_") && !MyButons_Action[i].equals("NOTVISIBLE")) {
+                if (MyButons_Type[i].equals("BUT_") && MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE")) {
 
                     final Button btn = new Button(this);
                     btn.setId(i);
@@ -223,7 +225,8 @@ public class ProductView extends AppCompatActivity {
                     btn.setBackgroundResource(R.drawable.button_style);
                     gradientDrawable = (GradientDrawable) btn.getBackground();
                     //Set the Background color of the buttons;
-                    gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
+                    if (MyButons_Color[i] != null)
+                        gradientDrawable.setColor(Color.parseColor(MyButons_Color[i]));
                     //Set the text color of the button
                     if (MyButons_TextColor[i] != null)
                         btn.setTextColor(Color.parseColor(MyButons_TextColor[i]));
@@ -278,7 +281,7 @@ public class ProductView extends AppCompatActivity {
                         }
                     });
                 }
-                if (MyButons_Type[i].equals("IBT_") && !MyButons_Action[i].equals("NOTVISIBLE") ) {
+                if (MyButons_Type[i].equals("IBT_") && MyButons_Action[i] != null && !MyButons_Action[i].equals("NOTVISIBLE") ) {
 
                     final ImageView btn = new ImageView(this);
                     btn.setId(i);
@@ -474,6 +477,7 @@ public class ProductView extends AppCompatActivity {
 
     //-- BUTTON fontion read with Button Name =======================================================
     public void ReadButtonInfo(String ButtonFolder, int ButtonID, String ButtonName) {
+        BufferedReader br = null;
         try {
             MyButons_Name[ButtonID] = ButtonName;
             File MyFolder = new File(ButtonFolder);
@@ -489,7 +493,7 @@ public class ProductView extends AppCompatActivity {
                 }
             }
 
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
 
             String line;
 
@@ -498,6 +502,7 @@ public class ProductView extends AppCompatActivity {
                 String MyAttribute;
                 String MyAttributeValue;
                 String[] stAttribute = line.split("=");
+                if (stAttribute.length < 2) continue;
                 MyAttribute = stAttribute[0];
                 MyAttributeValue = stAttribute[1];
                 switch (MyAttribute) {
@@ -531,6 +536,8 @@ public class ProductView extends AppCompatActivity {
             br.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception e) { System.out.println(e.getMessage()); }
         }
 
     }

@@ -55,7 +55,7 @@ public class ScrollImage extends AppCompatActivity {
             File MyBaseFolder = new File(MyFolder);
             File[] files = MyBaseFolder.listFiles();
             for (File file : files) {
-                if (file.getName().substring(0, 4).equals(MyNowLang + "_"))  {
+                if (file.getName().startsWith(MyNowLang + "_"))  {
                     MyFiles.add(file.getName());
                 }
             }
@@ -63,7 +63,7 @@ public class ScrollImage extends AppCompatActivity {
             if (MyFiles.size() == 0){
                 NotMyLang = true;
                 for (File file : files) {
-                    if (file.getName().substring(0, 4).equals("ENG_"))  {
+                    if (file.getName().startsWith("ENG_"))  {
                         MyFiles.add(file.getName());
                     }
                 }
@@ -79,6 +79,7 @@ public class ScrollImage extends AppCompatActivity {
 
                 if (imgFile.exists()) {
                     final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    if (myBitmap == null) continue;
                     imageView.setImageBitmap(myBitmap);
                     ll.addView(imageView);
                     // Resize the image to fit the width of the screen
@@ -96,7 +97,7 @@ public class ScrollImage extends AppCompatActivity {
             // If the default language was used, show an infobox...
 
             AlertDialog.Builder dlgAlert;
-            if (NotMyLang){
+            if (NotMyLang && MyFiles.size() > 0){
                 dlgAlert  = new AlertDialog.Builder(this);
                 if (MyFunctions.UpDateIsRunning)  {
                     dlgAlert.setMessage(MyFunctions.SetMyText("NotAvailableDownLoadIP"));

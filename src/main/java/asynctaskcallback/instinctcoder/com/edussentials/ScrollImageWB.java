@@ -208,6 +208,7 @@ public class ScrollImageWB extends AppCompatActivity {
 
                 if (imgFile.exists()) {
                     final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    if (myBitmap == null) continue;
                     imageView.setImageBitmap(myBitmap);
                     ll.addView(imageView);
                     // Resize the image to fit the width of the screen
@@ -436,16 +437,18 @@ public class ScrollImageWB extends AppCompatActivity {
 
     public String GetButColor() {
         String MyColor  = "#FFFFFF";
+        BufferedReader br = null;
         try {
             // Remove the PRD directory part
             String MyButFolder = ProdIDFull.split("/PRD")[0];
             // Read the Button_Attributes.txt file to get the button color...
             File file = new File(MyButFolder, "Button_Attributes.txt");
             if (file.exists()) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 String line;
                 while ((line = br.readLine()) != null) {
                     String[] two_parts=line.split("=");
+                    if (two_parts.length < 2) continue;
                     String MyAttribute = two_parts[0];
                     String MyAttributeValue = two_parts[1];
                     switch (MyAttribute) {
@@ -459,6 +462,9 @@ public class ScrollImageWB extends AppCompatActivity {
         }
         catch (Exception e){
             System.out.println(e.getMessage());
+        }
+        finally {
+            try { if (br != null) br.close(); } catch (Exception e) { System.out.println(e.getMessage()); }
         }
         return  MyColor;
     }

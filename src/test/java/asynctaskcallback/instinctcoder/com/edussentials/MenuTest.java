@@ -11,10 +11,12 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3 and 4: the Home menu and its sub-menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,26 @@ public class MenuTest {
             }
         }
         assertEquals("Favorites.txt", assertStarted(menu, ProductView.class, lessons + "/IBT_MyFavorites").getStringExtra("ReadFromFile"));
+    }
+
+    @Test
+    public void menusDrawEveryUsableButtonPastAShortFolderABlankLineAndMissingAttributes() throws Exception {
+        Screens.install("AEN");
+        File odd = new File(Screens.data(), "Home/BUT_Lessons/BUT_Odd");
+        String place = "XPOS=10\nYPOS=20\nWIDTH=35\nHEIGHT=10\n";
+        Map<String, String> buttons = Map.of("Ex", "", "BUT_Alpha", place + "COLOR=#0B3861\n\nACTION=ScrollImage\n",
+                "BUT_Plain", place + "ACTION=ScrollImage\n", "IBT_Deco", place, "BUT_Omega", place + "COLOR=#0B3861\nACTION=ScrollImage\n");
+        for (Map.Entry<String, String> button : buttons.entrySet()) {
+            new File(odd, button.getKey()).mkdirs();
+            Files.writeString(new File(odd, button.getKey() + "/Button_Attributes.txt").toPath(), button.getValue());
+        }
+
+        for (Class<? extends Activity> menu : List.of(HomeScreen.class, ButtonView.class, ProductView.class)) {
+            Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), menu).putExtra("BaseFolder", odd.toString()));
+            for (String caption : List.of("Alpha", "Plain", "Omega")) {
+                opens(screen, caption, ScrollImage.class, odd + "/BUT_" + caption);
+            }
+        }
     }
 
     static Intent opens(Activity screen, String caption, Class<?> activity, String folder) {

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 to 15: web links, picture pages, a single picture and e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,11 @@ public class PageTest {
 
     @Test
     public void picturePagesShowTheLanguagesImagesInOrderElseEnglishWithANotice() throws Exception {
-        Activity pictures = Screens.tap(Screens.home("FRA"), "Images");
+        HomeScreen home = Screens.home("FRA");
+        new File(Screens.data(), "Home/BUT_Pictures/Ex").mkdirs();
+        Files.writeString(new File(Screens.data(), "Home/BUT_Pictures/ENG_0_Broken.png").toPath(), "not a picture");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no picture from such a file
+        Activity pictures = Screens.tap(home, "Images");
 
         ViewGroup pages = pictures.findViewById(R.id.imageGallery);
         assertEquals(2, pages.getChildCount());
@@ -56,8 +62,10 @@ public class PageTest {
 
         File empty = new File(Screens.data(), "Home/BUT_Pictures/BUT_Nothing");
         empty.mkdirs();
+        int shown = ShadowDialog.getShownDialogs().size();
         Screens.start(new Intent(pictures.getIntent()).putExtra("BaseFolder", empty.toString()));
         assertEquals("Rien à afficher ici", ProductTest.message());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +22,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Jobs 5 to 8: product grids, the product page, favourites and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +46,26 @@ public class ProductTest {
         assertEquals("101", page.getStringExtra("ProdID"));
         assertEquals(MyFunctions.MyDataPath + "/Edussentials/Home/BUT_Products/BUT_Science", page.getStringExtra("BaseFolder"));
         assertTrue(Screens.texts(Screens.tap(grid, "Science")).contains("Products - Science"));
+
+        ProductView again = Robolectric.buildActivity(ProductView.class, grid.getIntent()).setup().pause().stop().restart().get();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.BannerRL)).getChildCount());
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ButtonRL)).getChildCount());
     }
 
     @Test
     public void productPageShowsItsPagesInOrderAndTogglesTheFavourite() throws Exception {
-        Activity page = productPage("AEN", 0);
+        Intent intent = productPage("AEN", 0).getIntent();
+        String folder = intent.getStringExtra("BaseFolder");
+        Files.writeString(new File(folder, "ENG_TGD_101_0_Broken.png").toPath(), "not a picture");
+        Files.writeString(new File(folder, "Button_Attributes.txt").toPath(), "XPOS=5\n\nCOLOR=#088A08\n");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no picture from such a file
+        Activity page = Screens.start(intent);
         File favorites = new File(Screens.data(), "Favorites.txt");
 
         ViewGroup pages = page.findViewById(R.id.imageGallery);
         assertEquals(2, pages.getChildCount());
         assertTrue(pages.getChildAt(0).getLayoutParams().height < pages.getChildAt(1).getLayoutParams().height);
+        assertEquals(Color.parseColor("#088A08"), ((GradientDrawable) Screens.withText(page, "Add to favourites").getBackground()).getColor().getDefaultColor());
         Screens.withText(page, "Add to favourites").performClick();
         assertTrue(Files.readString(favorites.toPath()).contains("PRD_SCIEN_101_Plants.png"));
         Screens.withText(page, "Remove from favourites").performClick();

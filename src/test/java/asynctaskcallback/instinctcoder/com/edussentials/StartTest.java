@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,6 +33,17 @@ public class StartTest {
         assertTrue(new File(data, "Log").isDirectory());
         assertTrue(Files.readString(new File(data, "MySMMFile.txt").toPath()).contains("/Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4"));
         assertTrue(!new File(data, "Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4").exists());
+    }
+
+    @Test
+    public void startAfterAnInterruptedFirstWriteSaysTheDownloadIsNotCompletedAndInstalls() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Edussentials");
+        data.mkdirs();
+        Files.writeString(new File(data, "InitialDownload.txt").toPath(), "");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.texts(main).contains("The initial download is not yet completed"));
+        assertEquals(HomeScreen.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
