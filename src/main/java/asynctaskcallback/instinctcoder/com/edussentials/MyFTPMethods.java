@@ -468,9 +468,9 @@ public class MyFTPMethods {
             value = response.toString().split("city")[1].substring(3).split(",")[0];
             MyFunctions.MyCity = value.substring(0, value.length()-1);
             value = response.toString().split("latitude")[1].substring(2).split(",")[0];
-            MyFunctions.MyLat = value.substring(0, value.length()-1);
+            MyFunctions.MyLat = value;
             value = response.toString().split("longitude")[1].substring(2).split(",")[0];
-            MyFunctions.MyLong = value.substring(0, value.length()-1);
+            MyFunctions.MyLong = value;
         } catch ( Exception e) {
             System.out.println(e.getMessage());
         }

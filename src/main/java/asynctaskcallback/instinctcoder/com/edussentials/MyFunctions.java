@@ -508,6 +508,7 @@ public class MyFunctions extends Application {
     public static void CallDLProgress(String MyFile, final Handler MyHandler) {
         File Myf = new File(MyFile);
         int MyProgress = 0;
+        boolean MyFirstLook = true;
         while (MyProgress < 100) {
             try {
                 if (Myf.exists()) {
@@ -524,7 +525,10 @@ public class MyFunctions extends Application {
                     bundle.putString("MyProgress", String.valueOf(MyProgress));
                     msg.setData(bundle);
                     MyHandler.sendMessage(msg);
+                } else if (!MyFirstLook && !CheckSMMSFDe(MyDataPath + "/Edussentials", MyFile)) {
+                    break; // the zip is unzipped and gone, or the movie left the queue: nothing more to follow
                 }
+                MyFirstLook = false;
                 Thread.sleep(1000);
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -535,6 +539,7 @@ public class MyFunctions extends Application {
 
     public static void unzip(String _zipFile, String _targetLocation, String _MyUPDLANG) {
         Boolean AllWentGood = true;
+        ZipInputStream zin = null;
         try {
             // Unzip the file
             System.out.println(_MyUPDLANG);
@@ -542,7 +547,7 @@ public class MyFunctions extends Application {
             MyFolders.clear();
             MyFiles_SMM.clear();
             FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 
@@ -553,11 +558,12 @@ public class MyFunctions extends Application {
                         MyFolders.add(_targetLocation + ze.getName());
                     }
                 } else {
+                    BufferedOutputStream bufout = null;
                     try {
                         if (!ze.getName().contains("_SMM_")) {
                             if (ze.getSize() > 0) {
                                 FileOutputStream fout = new FileOutputStream(_targetLocation + ze.getName());
-                                BufferedOutputStream bufout = new BufferedOutputStream(fout);
+                                bufout = new BufferedOutputStream(fout);
                                 byte[] buffer = new byte[1024];
                                 int read = 0;
                                 while ((read = zin.read(buffer)) != -1) {
@@ -578,6 +584,8 @@ public class MyFunctions extends Application {
                     } catch (Exception e) {
                         System.out.println("Unzipper " + e.getMessage());
                         AllWentGood = false;
+                    } finally {
+                        try { if (bufout != null) bufout.close(); } catch (Exception e) { System.out.println("Unzipper " + e.getMessage()); }
                     }
                 }
             }
@@ -594,6 +602,8 @@ public class MyFunctions extends Application {
             }
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            try { if (zin != null) zin.close(); } catch (Exception e) { System.out.println(e); }
         }
     }
 
@@ -763,7 +773,7 @@ public class MyFunctions extends Application {
 
     private static boolean FileIsUsed(String MyFile)
     {
-        boolean MyIsUsed = false;
+        boolean MyIsUsed = MyFile.contains("_SMM_");
         try
         {
             for (int i = 0; i < MyFiles.size(); i++)

@@ -213,6 +213,24 @@ public class FtpTest {
         assertEquals(1, commands.stream().filter(command -> command.equals("STOR " + idFile.getFileName())).count());
     }
 
+    @Test
+    public void englishUpdateOfMoviesOnlyKeepsTheDownloadedMovies() throws Exception {
+        Screens.install("AEN");
+        Screens.until(() -> count("QUIT") == 1);
+        File movie = new File(Screens.data(), "Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4");
+        Files.writeString(movie.toPath(), "movie");
+        File update = new File(Screens.data(), "Updates/ENG_003_Movies.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(update))) {
+            for (String folder : new String[] {"Home/", "Home/BUT_Products/", "Home/BUT_Products/BUT_Science/"}) {
+                entry(out, folder, null);
+            }
+            entry(out, "Home/BUT_Products/BUT_Science/ENG_SMM_103_Rocks.mp4", "movie".getBytes());
+        }
+
+        MyFunctions.unzip(update.toString(), Screens.data() + "/", "ENG_");
+        assertTrue(movie.exists());
+    }
+
     private static android.content.Intent laterStart() throws Exception {
         return shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
     }

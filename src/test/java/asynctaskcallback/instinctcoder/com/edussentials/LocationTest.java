@@ -33,5 +33,6 @@ public class LocationTest {
         String date = today.get(Calendar.YEAR) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH);
         File log = new File(Screens.data(), "Log/" + MyFunctions.MyID + "_" + MyFunctions.MySessionID + ".txt");
         assertEquals(date + ";Belgium;Flanders;Ghent;101\n", Files.readString(log.toPath()));
+        assertEquals("51.0500;3.7167", MyFunctions.MyLat + ";" + MyFunctions.MyLong);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class StartTest {
         assertTrue(new File(data, "Log").isDirectory());
         assertTrue(Files.readString(new File(data, "MySMMFile.txt").toPath()).contains("/Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4"));
         assertTrue(!new File(data, "Home/BUT_Products/BUT_Science/ENG_SMM_101_Plants.mp4").exists());
+        Screens.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("CallDLProgress"))));
     }
 
     @Test
